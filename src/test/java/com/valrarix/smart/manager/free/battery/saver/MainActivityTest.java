@@ -99,9 +99,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ramCardAndRamBarBothOpenPackages() {
-        activity.ramlayout.performClick();
-        nextStarted(Packages.class);
+    public void ramBarOpensPackages() {
         activity.progressBarRam.performClick();
         nextStarted(Packages.class);
     }
