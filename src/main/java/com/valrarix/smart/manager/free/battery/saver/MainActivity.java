@@ -57,7 +57,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     RelativeLayout ramlayout;
     InterstitialAd mInterstitialAd;
     private SharedPref sharedPref;
-    int level=0;
+    volatile int level=0;
+    // Set in onDestroy; the gauge threads in onCreate end once it is true.
+    volatile boolean destroyed;
 
     /**
      * Loads another ad into the same InterstitialAd. The isLoaded() checks in onClick show an ad
@@ -154,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (ramPercentage < 100) {
+                while (ramPercentage < 100 && !destroyed) {
                     // Views may only be touched on the main thread. progressHandler was created
                     // there, so the update is posted through it.
                     progressHandler.post(new Runnable() {
@@ -196,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         externalmemoryDirectory = Environment.getDataDirectory();
         StatFs internalmemory = new StatFs(externalmemoryDirectory.getPath());
         blocksizeExternal = internalmemory.getBlockSize();
-        availbleblockExternal = internalmemory.getAvailableBlocks();
+        availbleblockExternal = externalmemory.getAvailableBlocks();
         // On API 18 and above the block size comes from the external storage stat and replaces the
         // one taken from the data directory.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -209,23 +211,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         long totalMemory = totalExternalBlockCount * blocksizeExternal;
         String totalmemorynew = Formatter.formatFileSize(this, totalMemory);
-        float totaldataingb = Float.parseFloat(totalmemorynew.replace("GB", "").replace("", ""));
+        float totaldataingb = totalMemory / 1e9f;
         sharedPref.saveTotalMemory(totalmemorynew);
         totalStorage.setText("/" + totalmemorynew);
 
         long availablememory;
-        // The available block count comes from the data directory but is multiplied by the block
-        // size chosen above.
+        // The available block count comes from the external storage stat, like the total, and is
+        // multiplied by the block size chosen above.
         availablememory = availbleblockExternal * blocksizeExternal;
         String remaininMemory;
         remaininMemory = Formatter.formatFileSize(this, totalMemory - availablememory);
         useStorage.setText(remaininMemory);
         sharedPref.saveuseDatainGB(remaininMemory);
         Log.i("TAG", "UsedatainGB:" + remaininMemory);
-        float useitemorymemg = Float.parseFloat(remaininMemory.replace("GB", ""));
+        float useitemorymemg = (totalMemory - availablememory) / 1e9f;
 
-        // The cast applies before the multiplication, so 23.7 GB becomes 23 * 10 = 230, not 237.
-        final  int useprogress=(int)useitemorymemg*10;
+        // The used share of storage in whole percent, for the bar and the Storage wave.
+        final  int useprogress=(int)(useitemorymemg / totaldataingb * 100);
 
         sharedPref.saveWaveLoadingStorage(useprogress);
         Log.i("TAG", "useprogress:" + useprogress);
@@ -246,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 progressBar_storage.setProgress(0);
-                while (useprogress < 100) {
+                while (useprogress < 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -270,12 +272,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressBarbattery=(WaveLoadingView) findViewById(R.id.progressBarloaderBattery);
         progress_battery_txt=(TextView)findViewById(R.id.progressBar_batteryText);
 
-        // Polls the level every 300 ms and saves each reading. The loop ends once level reaches
-        // 100.
+        // Polls the level every 300 ms, a full 100 included, and saves each reading until the
+        // activity is destroyed.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (level<100){
+                while (level<=100 && !destroyed){
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -528,6 +530,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(battery_reciever);
+        destroyed = true;
     }
     public static void deleteCache(Context context) {
         // Any exception thrown while walking the cache directory is caught and logged here.

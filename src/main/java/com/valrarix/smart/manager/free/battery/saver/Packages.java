@@ -43,6 +43,8 @@ public class Packages extends AppCompatActivity {
     Packages_Adapter packages_adapter;
     SharedPref sharedPref;
     InterstitialAd mInterstitialAd;
+    // Set in onDestroy; the RAM wave thread ends once it is true.
+    volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class Packages extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (ramPercentag < 100) {
+                while (ramPercentag < 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -109,6 +111,11 @@ public class Packages extends AppCompatActivity {
     private void request_new_intestitial(){
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
     }
     @Override
     public void onBackPressed() {
@@ -154,7 +161,7 @@ public class Packages extends AppCompatActivity {
                 pkath = process.name;
             }
 
-            for (int i = 0; i < stats.size(); i++) {
+            for (int i = 0; stats != null && i < stats.size(); i++) {
 
             }
         }

@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The host's part: gives Robolectric's device the RAM, storage and battery figures (in GB). */
@@ -38,5 +41,26 @@ final class Device {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs start and returns the threads that it left running in the given screen's code. */
+    static Set<Thread> threadsStartedBy(Class<?> screen, Runnable start) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet(), started = new HashSet<>();
+        start.run();
+        Thread.sleep(200);
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (!before.contains(thread) && Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$"))) {
+                started.add(thread);
+            }
+        });
+        return started;
+    }
+
+    /** Waits up to 4 s for each thread and tells whether all have ended. */
+    static boolean ended(Set<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(4000);
+        }
+        return threads.stream().noneMatch(Thread::isAlive);
     }
 }

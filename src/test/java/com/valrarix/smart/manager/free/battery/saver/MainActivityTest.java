@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,12 +29,15 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> dashboard;
+    private Set<Thread> gauges;
     private MainActivity activity;
 
     @Before
     public void launch() throws InterruptedException {
-        Device.give(4, 1.5, 32, 6.5, 76);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.give(4, 1.5, 64, 16, 100);
+        gauges = Device.threadsStartedBy(MainActivity.class, () -> dashboard = Robolectric.buildActivity(MainActivity.class).setup());
+        activity = dashboard.get();
         Device.until(() -> activity.progress_battery_txt.length() > 0
                 && activity.progressBarRam.getProgress() > 0 && activity.progressBar_storage.getProgress() > 0);
     }
@@ -43,11 +47,11 @@ public class MainActivityTest {
         assertEquals("2.50 GB", activity.useRam.getText().toString());
         assertEquals("/4.00 GB", activity.totalRam.getText().toString());
         assertEquals(37, activity.progressBarRam.getProgress());
-        assertEquals("6.50 GB", activity.useStorage.getText().toString());
-        assertEquals("/32.00 GB", activity.totalStorage.getText().toString());
-        assertEquals(60, activity.progressBar_storage.getProgress());
-        assertEquals("76 %", activity.progress_battery_txt.getText().toString());
-        assertEquals(76, activity.progressBarbattery.getProgressValue());
+        assertEquals("16.00 GB", activity.useStorage.getText().toString());
+        assertEquals("/64.00 GB", activity.totalStorage.getText().toString());
+        assertEquals(25, activity.progressBar_storage.getProgress());
+        assertEquals("100 %", activity.progress_battery_txt.getText().toString());
+        assertEquals(100, activity.progressBarbattery.getProgressValue());
 
         SharedPref saved = new SharedPref(activity);
         assertEquals("37", saved.getRamPercentText());
@@ -55,11 +59,21 @@ public class MainActivityTest {
         assertEquals("4.00 GB", saved.getTotalRam());
         assertEquals("2.50 GB", saved.getuseRam());
         assertEquals("1.50 GB", saved.getFreeRam());
-        assertEquals("32.00 GB", saved.getTotalMemory());
-        assertEquals("6.50 GB", saved.getuseDatainGB());
-        assertEquals(60, saved.getWaveLoadingStorage());
-        assertEquals("20", saved.getUsedMemory());
-        assertEquals(76, saved.getbatteryPercent());
+        assertEquals("64.00 GB", saved.getTotalMemory());
+        assertEquals("16.00 GB", saved.getuseDatainGB());
+        assertEquals(25, saved.getWaveLoadingStorage());
+        assertEquals("25", saved.getUsedMemory());
+        assertEquals(100, saved.getbatteryPercent());
+    }
+
+    @Test
+    public void storageUnderOneGigabyteShowsInMegabytes() throws InterruptedException {
+        Device.give(4, 1.5, 64, 0.8, 100);
+        MainActivity small = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.until(() -> small.progressBar_storage.getProgress() > 0);
+        assertEquals("800 MB", small.useStorage.getText().toString());
+        assertEquals(1, small.progressBar_storage.getProgress());
+        assertEquals("1", new SharedPref(small).getUsedMemory());
     }
 
     @Test
@@ -84,18 +98,18 @@ public class MainActivityTest {
     public void batteryWaveOpensBatteryInfoWithTheSavedLevel() {
         activity.progressBarbattery.performClick();
         BatteryInfo screen = Robolectric.buildActivity(BatteryInfo.class, nextStarted(BatteryInfo.class)).setup().get();
-        assertEquals(76, ((WaveLoadingView) screen.findViewById(R.id.batteryWave)).getProgressValue());
-        assertEquals("76 %", text(screen.findViewById(R.id.batteryPercentText)));
+        assertEquals(100, ((WaveLoadingView) screen.findViewById(R.id.batteryWave)).getProgressValue());
+        assertEquals("100 %", text(screen.findViewById(R.id.batteryPercentText)));
     }
 
     @Test
     public void storageBarOpensStorageWithTheSavedFigures() {
         activity.progressBar_storage.performClick();
         Storage screen = Robolectric.buildActivity(Storage.class, nextStarted(Storage.class)).setup().get();
-        assertEquals("32.00 GB", text(screen.findViewById(R.id.totalStorageValue)));
-        assertEquals("6.50 GB", text(screen.findViewById(R.id.usedStorageValue)));
-        assertEquals("20%", text(screen.findViewById(R.id.percentageStorageText)));
-        assertEquals(60, ((WaveLoadingView) screen.findViewById(R.id.storageWave)).getProgressValue());
+        assertEquals("64.00 GB", text(screen.findViewById(R.id.totalStorageValue)));
+        assertEquals("16.00 GB", text(screen.findViewById(R.id.usedStorageValue)));
+        assertEquals("25%", text(screen.findViewById(R.id.percentageStorageText)));
+        assertEquals(25, ((WaveLoadingView) screen.findViewById(R.id.storageWave)).getProgressValue());
     }
 
     @Test
@@ -113,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsTheExitDialogWhoseExitFinishesTheApp() {
+    public void backShowsTheExitDialogWhoseExitFinishesTheApp() throws InterruptedException {
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -123,6 +137,10 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btnexit).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+
+        dashboard.destroy();
+        assertEquals(3, gauges.size());
+        assertTrue(Device.ended(gauges));
     }
 
     @Test

@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
@@ -28,6 +30,8 @@ public class PackagesTest {
     private static final String APP = "com.example.running";
     private final File appData = new File("/data/data", APP);
     private Process app;
+    private ActivityController<Packages> controller;
+    private Set<Thread> wave;
     private Packages screen;
 
     @Before
@@ -41,7 +45,8 @@ public class PackagesTest {
         Device.give(4, 1.5, 32, 6.5, 76);
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
         dashboard.ramlayout.performClick();
-        screen = Robolectric.buildActivity(Packages.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        wave = Device.threadsStartedBy(Packages.class, () -> controller = Robolectric.buildActivity(Packages.class, shadowOf(dashboard).getNextStartedActivity()).setup());
+        screen = controller.get();
     }
 
     @After
@@ -67,6 +72,9 @@ public class PackagesTest {
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertEquals(1, wave.size());
+        assertTrue(Device.ended(wave));
     }
 
     @Test
