@@ -226,15 +226,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("TAG", "UsedatainGB:" + remaininMemory);
         float useitemorymemg = (totalMemory - availablememory) / 1e9f;
 
-        // The used share of storage in whole percent, for the bar and the Storage wave.
-        final  int useprogress=(int)(useitemorymemg / totaldataingb * 100);
+        // This is the used share of storage in percent. For example, 23.7 / 64 * 100 = 37.03,
+        // which the "##" pattern formats as "37" with no decimals.
+        double percent = (useitemorymemg / totaldataingb) * 100;
+        // Its whole part is the value for the bar and the Storage wave.
+        final  int useprogress=(int)percent;
 
         sharedPref.saveWaveLoadingStorage(useprogress);
         Log.i("TAG", "useprogress:" + useprogress);
         DecimalFormat simpledecimal = new DecimalFormat("##");
-        // This is the used share of storage in percent. For example, 23.7 / 64 * 100 = 37.03,
-        // which the "##" pattern formats as "37" with no decimals.
-        double percent = (useitemorymemg / totaldataingb) * 100;
         String useStorageMemory = simpledecimal.format(percent);
 
         Log.i("TAG", "percent" + simpledecimal.format(percent));
