@@ -143,15 +143,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         //find percentage
-        float ramSize= 100 * freeramsize / totalramsize;
-        // ramSize is the free share of RAM in whole percent. The long division truncates before
-        // the result is widened to float, so 1.5e9 free of 4e9 gives 37. The value is saved both
-        // as text and as an int for Packages.
-        final int ramPercentage=(int)ramSize;
+        float freeRamPercent= 100 * freeramsize / totalramsize;
+        // freeRamPercent is the free share of RAM in whole percent. The long division truncates
+        // before the result is widened to float, so 1.5e9 free of 4e9 gives 37. The value is saved
+        // both as text and as an int for Packages.
+        final int ramPercentage=(int)freeRamPercent;
         String ramPercentText=String.valueOf(ramPercentage);
         sharedPref.saveRamPercentText(ramPercentText);
         sharedPref.saveRamPercentage(ramPercentage);
-        Log.i("TAG", "USE RAME PERCENTAGE:" + ramSize);
+        Log.i("TAG", "USE RAME PERCENTAGE:" + freeRamPercent);
         Log.i("TAG", "USE RAME PERCENT IN INT:" + ramPercentage);
         new Thread(new Runnable() {
             @Override
@@ -191,12 +191,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("TAG", "FREE RAM:" + freetxtRam);
         Log.i("TAG", "USED RAM:" + usetxtRam);
 
-        StatFs externalmemory;
-        File externalmemoryDirectory;
         long totalExternalBlockCount, blocksizeExternal, availbleblockExternal;
-        externalmemory = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        externalmemoryDirectory = Environment.getDataDirectory();
-        StatFs internalmemory = new StatFs(externalmemoryDirectory.getPath());
+        StatFs externalmemory = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        StatFs internalmemory = new StatFs(Environment.getDataDirectory().getPath());
         blocksizeExternal = internalmemory.getBlockSize();
         availbleblockExternal = externalmemory.getAvailableBlocks();
         // On API 18 and above the block size comes from the external storage stat and replaces the
@@ -210,25 +207,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             totalExternalBlockCount = externalmemory.getBlockCountLong();
         }
         long totalMemory = totalExternalBlockCount * blocksizeExternal;
-        String totalmemorynew = Formatter.formatFileSize(this, totalMemory);
+        String totaltxtStorage = Formatter.formatFileSize(this, totalMemory);
         float totaldataingb = totalMemory / 1e9f;
-        sharedPref.saveTotalMemory(totalmemorynew);
-        totalStorage.setText("/" + totalmemorynew);
+        sharedPref.saveTotalMemory(totaltxtStorage);
+        totalStorage.setText("/" + totaltxtStorage);
 
-        long availablememory;
         // The available block count comes from the external storage stat, like the total, and is
         // multiplied by the block size chosen above.
-        availablememory = availbleblockExternal * blocksizeExternal;
-        String remaininMemory;
-        remaininMemory = Formatter.formatFileSize(this, totalMemory - availablememory);
-        useStorage.setText(remaininMemory);
-        sharedPref.saveuseDatainGB(remaininMemory);
-        Log.i("TAG", "UsedatainGB:" + remaininMemory);
-        float useitemorymemg = (totalMemory - availablememory) / 1e9f;
+        long availablememory = availbleblockExternal * blocksizeExternal;
+        String usetxtStorage = Formatter.formatFileSize(this, totalMemory - availablememory);
+        useStorage.setText(usetxtStorage);
+        sharedPref.saveuseDatainGB(usetxtStorage);
+        Log.i("TAG", "UsedatainGB:" + usetxtStorage);
+        float useddataingb = (totalMemory - availablememory) / 1e9f;
 
         // This is the used share of storage in percent. For example, 23.7 / 64 * 100 = 37.03,
         // which the "##" pattern formats as "37" with no decimals.
-        double percent = (useitemorymemg / totaldataingb) * 100;
+        double percent = (useddataingb / totaldataingb) * 100;
         // Its whole part is the value for the bar and the Storage wave.
         final  int useprogress=(int)percent;
 
@@ -318,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(info);
-        return Long.valueOf(info.availMem);
+        return info.availMem;
     }
     /**
      * MemoryInfo.totalMem exists only from API 16.
