@@ -5,7 +5,6 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +35,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 public class Packages extends AppCompatActivity {
     Handler progressHandler = new Handler();
     WaveLoadingView progressbarRamSub;
-    TextView useRamText, TotalRam, freeRamText, ramPercentageText;
+    TextView useRamText, totalRamText, freeRamText, ramPercentageText;
     Button kill_process;
     List<AndroidAppProcess> processes;
     RecyclerView recyclerView;
@@ -53,7 +52,7 @@ public class Packages extends AppCompatActivity {
         sharedPref = new SharedPref(this);
 
         progressbarRamSub = (WaveLoadingView) findViewById(R.id.progressRamSub);
-        TotalRam = (TextView) findViewById(R.id.totalRamValue);
+        totalRamText = (TextView) findViewById(R.id.totalRamValue);
         useRamText = (TextView) findViewById(R.id.usedRamValue);
         freeRamText = (TextView) findViewById(R.id.freeRamValue);
         ramPercentageText = (TextView) findViewById(R.id.percentageRamText);
@@ -61,27 +60,27 @@ public class Packages extends AppCompatActivity {
         String totalRamSub = sharedPref.getTotalRam();
         String usedRamSub = sharedPref.getuseRam();
         String freeRamSub = sharedPref.getFreeRam();
-        String percentage_Text = sharedPref.getRamPercentText();
+        String ramPercentText = sharedPref.getRamPercentText();
         // This is the free-RAM percentage computed in MainActivity.
-        final int ramPercentag = sharedPref.getRamPercentage();
+        final int ramPercentage = sharedPref.getRamPercentage();
         mInterstitialAd=new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.intertitial));
         request_new_intestitial();
 
 
-        TotalRam.setText(totalRamSub);
+        totalRamText.setText(totalRamSub);
         useRamText.setText(usedRamSub);
         freeRamText.setText(freeRamSub);
-        ramPercentageText.setText(percentage_Text+"%");
+        ramPercentageText.setText(ramPercentText+"%");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (ramPercentag < 100 && !destroyed) {
+                while (ramPercentage < 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressbarRamSub.setProgressValue(ramPercentag);
+                            progressbarRamSub.setProgressValue(ramPercentage);
                         }
                     });
 
@@ -102,8 +101,8 @@ public class Packages extends AppCompatActivity {
         backgroundApps();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         packages_adapter = new Packages_Adapter(processes, this);
-        RecyclerView.LayoutManager layoutmanager1 = new LinearLayoutManager(Packages.this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutmanager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(Packages.this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(packages_adapter);
 
     }
@@ -157,8 +156,7 @@ public class Packages extends AppCompatActivity {
             // The process list from AndroidProcesses replaces the processes field.
             processes = AndroidProcesses.getRunningAppProcesses();
             for (AndroidAppProcess process : processes) {
-                String pkath;
-                pkath = process.name;
+                String processName = process.name;
             }
 
             for (int i = 0; stats != null && i < stats.size(); i++) {
@@ -169,17 +167,14 @@ public class Packages extends AppCompatActivity {
         kill_process.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<ApplicationInfo> packages;
-                PackageManager pm;
-                pm = getPackageManager();
-                packages = pm.getInstalledApplications(0);
+                List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(0);
 
                 ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 String myPackage = getPackageName();
 
                 for (ApplicationInfo packageInfo : packages) {
-                    // FLAG_SYSTEM is bit 0, so the masked value equals 1 exactly for system apps.
-                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+                    // Skips system apps.
+                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
                     }
                     // Skips this app's own package.
